@@ -91,4 +91,17 @@ class GenerateExcelFileTest {
     assertTrue(error.startsWith(missing.getPath()), error);
     assertFalse(missing.exists());
   }
+
+  @Test
+  void describesTheIncludedPinMapAndItsRegisters() throws Exception {
+    assertEquals("Pinmap model file: board.gpio:\nNumber of families: 1\nRegister model file: registers.xml:\nNumber of registers: 3\n",
+        ExcelGenerator.toText(settings(new File(example(), "pins.gpiocfg")).getIncludedBoard()));
+  }
+
+  @Test
+  void describesAMissingPinMapAsNotOpened() throws Exception {
+    final File config = new File(example(), "other.gpiocfg");
+    Files.writeString(config.toPath(), "settings B board \"missing.gpio\"");
+    assertEquals("Pinmap model file: missing.gpio:\nFile cannot be opened.\n", ExcelGenerator.toText(settings(config).getIncludedBoard()));
+  }
 }
