@@ -2,6 +2,7 @@ package com.st.stellar.pinmap.gpiocfg.excelGenerator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.inject.Injector;
@@ -71,6 +72,13 @@ class GenerateExcelFileTest {
       assertEquals("PB1;-;NONE;INOUT;VDD;-;-;-;", row(sheet.getRow(6)));
       assertEquals(6, sheet.getLastRowNum());
     }
+  }
+
+  @Test
+  void startFailsWhenTheWorkbookCannotBeWritten() throws Exception {
+    final File project = example();
+    new File(project, "src-gen/pins.xls").mkdirs();
+    assertThrows(IllegalStateException.class, () -> GenerateExcelFile.main(new String[] { project.getPath(), "pins.gpiocfg" }));
   }
 
   @Test

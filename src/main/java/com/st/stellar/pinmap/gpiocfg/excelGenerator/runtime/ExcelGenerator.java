@@ -120,7 +120,11 @@ public class ExcelGenerator extends AbstractGenerator {
       // The workspace-relative path is turned into a file-system path because POI writes through
       // java.io, not the workspace API.
       final IFile file = myWorkspaceRoot.getFile(new Path(excelFileUri.toPlatformString(true)));
-      this.generateExcel(file.getRawLocation().toOSString(), pinSettings);
+      final String error = this.generateExcel(file.getRawLocation().toOSString(), pinSettings);
+      // A workbook that could not be written fails the generation with the error's message.
+      if ((error != null)) {
+        throw new IllegalStateException(error);
+      }
       // Refreshes the project so the workspace sees a file written outside the resource API.
       ExcelGenerator.updateExplorer(model);
     }
@@ -354,9 +358,10 @@ public class ExcelGenerator extends AbstractGenerator {
         sheet.autoSizeColumn(i_2);
       }
       String filePath = null;
+      FileOutputStream fileOut = null;
       try {
         final File file = new File(filename);
-        final FileOutputStream fileOut = new FileOutputStream(file);
+        fileOut = new FileOutputStream(file);
         workbook.write(fileOut);
         fileOut.close();
       } catch (final Throwable _t) {
@@ -368,6 +373,10 @@ public class ExcelGenerator extends AbstractGenerator {
         } else {
           throw Exceptions.sneakyThrow(_t);
         }
+      } finally {
+        // The stream and the workbook are released even when writing fails.
+        this.closeStream(fileOut);
+        this.closeStream(workbook);
       }
       _xblockexpression = (filePath);
     }
