@@ -72,13 +72,13 @@ public class ExcelGenerator extends AbstractGenerator {
   private GpioCfgHelper gpioCfgHelper;
   
   @Inject
-  private Provider<ResourceSet> rsp;
+  private Provider<ResourceSet> resourceSetProvider;
   
   @Override
   public void doGenerate(final Resource r, final IFileSystemAccess2 fsa, final IGeneratorContext context) {
     // Each call reads the resource again by URI into a fresh resource set from the provider; the
     // passed resource is used only for its URI.
-    final ResourceSet resourceSet = this.rsp.get();
+    final ResourceSet resourceSet = this.resourceSetProvider.get();
     final Resource resource = resourceSet.getResource(r.getURI(), true);
     EObject _head = IterableExtensions.<EObject>head(resource.getContents());
     boolean _tripleEquals = (_head == null);
@@ -290,31 +290,31 @@ public class ExcelGenerator extends AbstractGenerator {
                   final HSSFCell cellPIN = row.createCell(0);
                   String _name = pin.getPin().getName();
                   cellPIN.setCellValue(_name);
-                  final HSSFCell cellTitre_2 = row.createCell(1);
+                  final HSSFCell cellIdentifier = row.createCell(1);
                   String _name_1 = pin.getName();
-                  cellTitre_2.setCellValue(_name_1);
+                  cellIdentifier.setCellValue(_name_1);
                   final HSSFCell cellState = row.createCell(2);
                   // Every pin taken from a module is marked active as the text "true".
                   cellState.setCellValue("true");
                   final HSSFCell cellDirection = row.createCell(3);
                   String _name_2 = pin.getConfig().getDirection().getName();
                   cellDirection.setCellValue(_name_2);
-                  final HSSFCell cell = row.createCell(4);
+                  final HSSFCell cellFunctionName = row.createCell(4);
                   String _functionName = GpioCfgHelper.getFunctionName(pin);
-                  cell.setCellValue(_functionName);
+                  cellFunctionName.setCellValue(_functionName);
                   String _associatedPeripheral = this.gpioCfgHelper.getAssociatedPeripheral(pin);
                   final String peripheralName = _associatedPeripheral;
-                  final HSSFCell cell2 = row.createCell(5);
-                  cell2.setCellValue(peripheralName);
-                  final HSSFCell cell1 = row.createCell(6);
+                  final HSSFCell cellPeripheral = row.createCell(5);
+                  cellPeripheral.setCellValue(peripheralName);
+                  final HSSFCell cellAlternate = row.createCell(6);
                   String _functionName_1 = GpioCfgHelper.getFunctionName(pin);
-                  cell1.setCellValue(_functionName_1);
-                  final HSSFCell cell3 = row.createCell(7);
+                  cellAlternate.setCellValue(_functionName_1);
+                  final HSSFCell cellSettings = row.createCell(7);
                   String _iODefinitions = this.gpioCfgHelper.getIODefinitions(pin);
                   // Strips the "GPIO_MODE_" prefix wherever it occurs, e.g. "GPIO_MODE_X" becomes
                   // "X".
                   String _replaceAll = _iODefinitions.replaceAll("GPIO_MODE_", "");
-                  cell3.setCellValue(_replaceAll);
+                  cellSettings.setCellValue(_replaceAll);
                 }
               }
             }
@@ -357,7 +357,7 @@ public class ExcelGenerator extends AbstractGenerator {
       for (int i_2 = 0; (i_2 < this.columns.length); i_2++) {
         sheet.autoSizeColumn(i_2);
       }
-      String filePath = null;
+      String error = null;
       FileOutputStream fileOut = null;
       try {
         final File file = new File(filename);
@@ -369,7 +369,7 @@ public class ExcelGenerator extends AbstractGenerator {
           final FileNotFoundException e = (FileNotFoundException)_t;
           String _message = e.getMessage();
           String _println = InputOutput.<String>println(_message);
-          filePath = _println;
+          error = _println;
         } else {
           throw Exceptions.sneakyThrow(_t);
         }
@@ -378,7 +378,7 @@ public class ExcelGenerator extends AbstractGenerator {
         this.closeStream(fileOut);
         this.closeStream(workbook);
       }
-      _xblockexpression = (filePath);
+      _xblockexpression = (error);
     }
     return _xblockexpression;
   }
