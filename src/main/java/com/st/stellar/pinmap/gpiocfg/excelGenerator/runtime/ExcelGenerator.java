@@ -95,8 +95,7 @@ public class ExcelGenerator extends AbstractGenerator {
     String _name = context.getCancelIndicator().getClass().getName();
     boolean _contains = _name.contains("GenerateExcelFileCancelIndicator");
     if (_contains) {
-      PinSettings _pinSetting = model.getPinSetting();
-      final PinSettings pinSettings = _pinSetting;
+      final PinSettings pinSettings = model.getPinSetting();
       if (pinSettings == null) {
         return;
       }
@@ -173,23 +172,20 @@ public class ExcelGenerator extends AbstractGenerator {
   public static List<RegisterType> registers(final DocumentRoot docRoot) {
     List<RegisterType> _xblockexpression = null;
     {
-      List<RegisterType> registers = null;
-      final ArrayList<RegisterType> registers_ =  new ArrayList<RegisterType>();
+      final ArrayList<RegisterType> registers = new ArrayList<RegisterType>();
       // Assumes the component and its memory maps are present; a null here throws
       // NullPointerException.
       ComponentType _component = docRoot.getComponent();
-      MemoryMapsType _memoryMaps = _component.getMemoryMaps();
-      final MemoryMapsType memoryMaps = _memoryMaps;
+      final MemoryMapsType memoryMaps = _component.getMemoryMaps();
       EList<EObject> _eContents = memoryMaps.eContents();
       Iterable<MemoryMapType> _filter = Iterables.<MemoryMapType>filter(_eContents, MemoryMapType.class);
       for (final MemoryMapType memoryMap : _filter) {
         EList<AddressBlockType> _addressBlock = memoryMap.getAddressBlock();
         for (final AddressBlockType addressBlock : _addressBlock) {
           EList<RegisterType> _register = addressBlock.getRegister();
-          registers_.addAll(_register);
+          registers.addAll(_register);
         }
       }
-      registers = registers_;
       _xblockexpression = (registers);
     }
     return _xblockexpression;
@@ -246,19 +242,16 @@ public class ExcelGenerator extends AbstractGenerator {
   public String generateExcel(final String filename, final PinSettings pinSettings) {
     String _xblockexpression = null;
     {
-      GpioCfgHelper _instance = GpioCfgHelper.instance;
       // Replaces the injected helper with the shared instance, so later calls on this generator
       // use it as well.
-      this.gpioCfgHelper = _instance;
+      this.gpioCfgHelper = GpioCfgHelper.instance;
       final HSSFWorkbook workbook = new HSSFWorkbook();
       final HSSFCreationHelper createHelper = workbook.getCreationHelper();
       final HSSFSheet sheet = workbook.createSheet("PinConfiguration");
       final HSSFFont headerFont = workbook.createFont();
       // Header cells use a 14-point red font.
-      short _parse = Short.parseShort("14");
-      headerFont.setFontHeightInPoints(_parse);
-      short _index = IndexedColors.RED.getIndex();
-      headerFont.setColor(_index);
+      headerFont.setFontHeightInPoints((short) 14);
+      headerFont.setColor(IndexedColors.RED.getIndex());
       final HSSFCellStyle headerCellStyle = workbook.createCellStyle();
       headerCellStyle.setFont(headerFont);
       final HSSFRow headerRow = sheet.createRow(0);
@@ -302,8 +295,7 @@ public class ExcelGenerator extends AbstractGenerator {
                   final HSSFCell cellFunctionName = row.createCell(4);
                   String _functionName = GpioCfgHelper.getFunctionName(pin);
                   cellFunctionName.setCellValue(_functionName);
-                  String _associatedPeripheral = this.gpioCfgHelper.getAssociatedPeripheral(pin);
-                  final String peripheralName = _associatedPeripheral;
+                  final String peripheralName = this.gpioCfgHelper.getAssociatedPeripheral(pin);
                   final HSSFCell cellPeripheral = row.createCell(5);
                   cellPeripheral.setCellValue(peripheralName);
                   final HSSFCell cellAlternate = row.createCell(6);
@@ -368,8 +360,7 @@ public class ExcelGenerator extends AbstractGenerator {
         if (_t instanceof FileNotFoundException) {
           final FileNotFoundException e = (FileNotFoundException)_t;
           String _message = e.getMessage();
-          String _println = InputOutput.<String>println(_message);
-          error = _println;
+          error = InputOutput.<String>println(_message);
         } else {
           throw Exceptions.sneakyThrow(_t);
         }
@@ -447,11 +438,9 @@ public class ExcelGenerator extends AbstractGenerator {
     if (_not) {
       project = null;
     }
-    String _segment = uri.segmentsList().get(1);
-    final String projectName = _segment.toString();
+    final String projectName = uri.segmentsList().get(1);
     IWorkspaceRoot _root = ResourcesPlugin.getWorkspace().getRoot();
-    IProject _project = _root.getProject(projectName);
-    project = _project;
+    project = _root.getProject(projectName);
     return project;
   }
   
@@ -465,8 +454,7 @@ public class ExcelGenerator extends AbstractGenerator {
     if (_notEquals) {
       try {
         final NullProgressMonitor monitor = new NullProgressMonitor();
-        int _int = IResource.DEPTH_INFINITE;
-        project.refreshLocal(_int, monitor);
+        project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
       } catch (final Throwable _t) {
         if (_t instanceof CoreException) {
           final CoreException e = (CoreException)_t;
